@@ -1,0 +1,63 @@
+package com.meldavel.anyprint;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.print.PrintHelper;
+import android.text.Html;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.FileNotFoundException;
+
+// Prints text through a WebView and images through PrintHelper.
+
+class PrintHandler {
+    private static final String TAG = "PrintHandler";
+    private Context mContext = null;
+    private PrintEvents mHandler = null;
+
+    interface PrintEvents {
+        void onPrintWebView(String jobname, WebView webView);
+    }
+
+    PrintHandler(Context context, PrintEvents callback) {
+        mContext = context;
+        mHandler = callback;
+    }
+
+    /**
+     * Null text does nothing. The title, and text marked as HTML, go into the markup as given.
+     */
+    void handleSendText(String title, String text, boolean isHtml) {
+        if(text != null) {
+            WebView webView = new WebView(mContext);
+            webView.setWebViewClient(new WebViewClient() {
+                public void onPageFinished(WebView view, String url) {
+                    Log.i(TAG, "page finished loading " + url);
+                    // The job starts only after the page finishes loading, so it prints the
+                    // document loaded below.
+                    mHandler.onPrintWebView(mContext.getString(R.string.print_text_jobname), view);
+                }
+            });
+            // Plain text is escaped, and its newlines, spaces and tabs are converted so its layout is kept.
+            String newLine = (isHtml) ? text : "<p>" + Html.escapeHtml(text).replace("&#10;", "<br/>").replace(" ","&nbsp;").replace("&#9;", "&nbsp;&nbsp;&nbsp;&nbsp;") + "</p>";
+            String document = "<html><body>" + "<h2>" + title + "</h2>" + newLine + "</body></html>";
+
+            webView.loadDataWithBaseURL(null, document, "text/HTML", "UTF-8", null);
+        }
+    }
+
+    void handleSendImage(String jobName, Uri imageUri, int scaleMode, int orientation) {
+        PrintHelper photoPrinter = new PrintHelper(mContext);
+        photoPrinter.setScaleMode(scaleMode);
+        photoPrinter.setOrientation(orientation);
+        try {
+            photoPrinter.printBitmap(jobName, imageUri);
+        } catch(FileNotFoundException e) {
+            // A missing image is only logged, so no print job or callback follows.
+            Log.e(TAG, "handleSendImage: File not found: " + e.getMessage() );
+        }
+    }
+
+}
