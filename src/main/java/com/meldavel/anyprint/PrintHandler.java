@@ -31,21 +31,30 @@ class PrintHandler {
      */
     void handleSendText(String title, String text, boolean isHtml) {
         if(text != null) {
-            WebView webView = new WebView(mContext);
-            webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(WebView view, String url) {
-                    Log.i(TAG, "page finished loading " + url);
-                    // The job starts only after the page finishes loading, so it prints the
-                    // document loaded below.
-                    mHandler.onPrintWebView(mContext.getString(R.string.print_text_jobname), view);
-                }
-            });
+            WebView webView = newPrintingWebView(R.string.print_text_jobname);
             // Plain text is escaped, and its newlines, spaces and tabs are converted so its layout is kept.
             String newLine = (isHtml) ? text : "<p>" + Html.escapeHtml(text).replace("&#10;", "<br/>").replace(" ","&nbsp;").replace("&#9;", "&nbsp;&nbsp;&nbsp;&nbsp;") + "</p>";
             String document = "<html><body>" + "<h2>" + title + "</h2>" + newLine + "</body></html>";
 
             webView.loadDataWithBaseURL(null, document, "text/HTML", "UTF-8", null);
         }
+    }
+
+    void handleSendUrl(String url) {
+        newPrintingWebView(R.string.print_url_jobname).loadUrl(url);
+    }
+
+    private WebView newPrintingWebView(final int jobName) {
+        WebView webView = new WebView(mContext);
+        webView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView view, String url) {
+                Log.i(TAG, "page finished loading " + url);
+                // The job starts only after the page finishes loading, so it prints the
+                // document loaded into this WebView.
+                mHandler.onPrintWebView(mContext.getString(jobName), view);
+            }
+        });
+        return webView;
     }
 
     void handleSendImage(String jobName, Uri imageUri, int scaleMode, int orientation) {
