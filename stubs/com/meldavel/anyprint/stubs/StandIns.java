@@ -1,5 +1,4 @@
-// Stand-ins for what Robolectric lacks: the print spooler, with no printer behind it, and a browser
-// engine, whose every page load finishes.
+// Stand-ins for what Robolectric lacks: a print spooler with no printer, and a browser engine.
 package com.meldavel.anyprint.stubs;
 
 import android.app.Application;
@@ -28,7 +27,6 @@ import java.util.WeakHashMap;
 public class StandIns {
     @Implements(PrintManager.class)
     public static class PrintSpooler {
-        // One spooler for each run of the app.
         private static final Map<Application, Map<PrintJobId, PrintJobInfo>> sSpoolers = new WeakHashMap<>();
 
         @RealObject

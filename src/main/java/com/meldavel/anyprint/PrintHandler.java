@@ -16,6 +16,8 @@ class PrintHandler {
     private static final String TAG = "PrintHandler";
     private Context mContext = null;
     private PrintEvents mHandler = null;
+    // The page, held while it loads and prints.
+    private WebView mWebView = null;
 
     interface PrintEvents {
         void onPrintWebView(String jobname, WebView webView);
@@ -45,7 +47,7 @@ class PrintHandler {
     }
 
     private WebView newPrintingWebView(final int jobName) {
-        WebView webView = new WebView(mContext);
+        WebView webView = mWebView = new WebView(mContext);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "page finished loading " + url);

@@ -12,7 +12,7 @@ import java.util.Date;
  */
 class PrintJob implements Serializable {
 
-    private PrintJobId m_Id;
+    private transient PrintJobId m_Id;
     // The name of this print job, which shows up on the print spooler.
     private final String mName;
     // The creation time of this print job.

@@ -40,7 +40,6 @@ public class MainActivityTest {
         activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    // Runs page loads and the one-second list refresh.
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
@@ -54,7 +53,7 @@ public class MainActivityTest {
         return jobs().stream().map(job -> job.getInfo().getLabel()).toList().toString();
     }
 
-    // The one row: its job, time aside, and the buttons offered.
+    // The one row, time aside, with its buttons.
     private String shown() {
         idle();
         return ((TextView) activity.findViewById(R.id.job_text)).getText().toString()
@@ -83,6 +82,7 @@ public class MainActivityTest {
     @Test
     public void jobListRestartsFailedJobsAndCancelsQueuedOnes() {
         activity.onPrintWebView("Letter", new WebView(activity));
+        android.os.Parcel.obtain().writeSerializable(new PrintJob(jobs().get(0)));
         jobs().get(0).getInfo().setState(PrintJobInfo.STATE_FAILED);
         assertEquals("Letter\nFailed\ntime Restart", shown());
         activity.findViewById(R.id.job_restart).performClick();
