@@ -31,7 +31,7 @@ public class MainActivity extends FragmentActivity implements MainActivityFragme
             } else if (type.equals("text/html")) {
                 mPrintHandler.handleSendText(title, intent.getStringExtra(Intent.EXTRA_HTML_TEXT), true);
             } else if (type.startsWith("image/")) {
-                printImage((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+                printImage(intent.getParcelableExtra(Intent.EXTRA_STREAM));
             }
         }
     }

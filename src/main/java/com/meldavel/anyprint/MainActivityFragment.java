@@ -50,9 +50,8 @@ public class MainActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView: starts");
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.task_list);
-        LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        rv.setLayoutManager(lm);
+        RecyclerView rv = view.findViewById(R.id.task_list);
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
         PrintManager printManager = (PrintManager) getActivity()
                 .getSystemService(Context.PRINT_SERVICE);
@@ -120,10 +119,10 @@ public class MainActivityFragment extends Fragment {
 
     private void setupFabMenu(View view) {
 
-        FloatingActionButton printTextBtn = (FloatingActionButton) view.findViewById(R.id.action_print_text);
-        FloatingActionButton printUrlBtn = (FloatingActionButton) view.findViewById(R.id.action_print_url);
-        FloatingActionButton printImageBtn = (FloatingActionButton) view.findViewById(R.id.action_print_image);
-        final FloatingActionsMenu fabMenu = (FloatingActionsMenu) view.findViewById(R.id.multiple_actions);
+        FloatingActionButton printTextBtn = view.findViewById(R.id.action_print_text);
+        FloatingActionButton printUrlBtn = view.findViewById(R.id.action_print_url);
+        FloatingActionButton printImageBtn = view.findViewById(R.id.action_print_image);
+        final FloatingActionsMenu fabMenu = view.findViewById(R.id.multiple_actions);
         // One listener serves all three buttons and dispatches on the view id.
         View.OnClickListener fabButtonListener = new View.OnClickListener() {
             @Override
