@@ -6,13 +6,15 @@ import android.print.PrintJobInfo;
 import java.io.Serializable;
 import java.util.Date;
 
+import static android.print.PrintJobInfo.*;
+
 /**
  * This is a snapshot taken at construction. The name, time, state and status never change after
  * that.
  */
 class PrintJob implements Serializable {
 
-    private transient PrintJobId m_Id;
+    private transient PrintJobId mId;
     // The name of this print job, which shows up on the print spooler.
     private final String mName;
     // The creation time of this print job.
@@ -29,32 +31,30 @@ class PrintJob implements Serializable {
 
     PrintJob(android.print.PrintJob androidPrintJob) {
         PrintJobInfo androidPrintJobInfo = androidPrintJob.getInfo();
-        m_Id = androidPrintJobInfo.getId();
+        mId = androidPrintJobInfo.getId();
         mName = androidPrintJobInfo.getLabel();
         mCreationTime = new Date(androidPrintJobInfo.getCreationTime());
         mState = androidPrintJobInfo.getState();
-        // These literals follow the PrintJobInfo STATE_ constants. Any other value is shown as
-        // "Unknown".
         switch (mState) {
-            case 1:
+            case STATE_CREATED:
                 mStatus = "Created";
                 break;
-            case 2:
+            case STATE_QUEUED:
                 mStatus = "Queued";
                 break;
-            case 3:
+            case STATE_STARTED:
                 mStatus = "Started"; // aka Printing
                 break;
-            case 4:
+            case STATE_BLOCKED:
                 mStatus = "Blocked";
                 break;
-            case 5:
+            case STATE_COMPLETED:
                 mStatus = "Completed";
                 break;
-            case 6:
+            case STATE_FAILED:
                 mStatus = "Failed";
                 break;
-            case 7:
+            case STATE_CANCELED:
                 mStatus = "Canceled";
                 break;
             default:
@@ -63,7 +63,7 @@ class PrintJob implements Serializable {
     }
 
     PrintJobId getId() {
-        return m_Id;
+        return mId;
     }
 
     String getName() {
@@ -87,9 +87,9 @@ class PrintJob implements Serializable {
      */
     boolean showCancelButton() {
         switch (mState) {
-            case 2:
-            case 4:
-            case 3:
+            case STATE_QUEUED:
+            case STATE_BLOCKED:
+            case STATE_STARTED:
                 return true;
             default:
                 return false;
@@ -100,7 +100,7 @@ class PrintJob implements Serializable {
      */
     boolean showRestartButton() {
         switch (mState) {
-            case 6:
+            case STATE_FAILED:
                 return true;
             default:
                 return false;
