@@ -35,8 +35,8 @@ class PrintHandler {
         if(text != null) {
             WebView webView = newPrintingWebView(R.string.print_text_jobname);
             // Plain text is escaped, and its newlines, spaces and tabs are converted so its layout is kept.
-            String newLine = (isHtml) ? text : "<p>" + Html.escapeHtml(text).replace("&#10;", "<br/>").replace(" ","&nbsp;").replace("&#9;", "&nbsp;&nbsp;&nbsp;&nbsp;") + "</p>";
-            String document = "<html><body>" + "<h2>" + title + "</h2>" + newLine + "</body></html>";
+            String body = (isHtml) ? text : "<p>" + Html.escapeHtml(text).replace("&#10;", "<br/>").replace(" ","&nbsp;").replace("&#9;", "&nbsp;&nbsp;&nbsp;&nbsp;") + "</p>";
+            String document = "<html><body>" + "<h2>" + title + "</h2>" + body + "</body></html>";
 
             webView.loadDataWithBaseURL(null, document, "text/HTML", "UTF-8", null);
         }
@@ -46,14 +46,14 @@ class PrintHandler {
         newPrintingWebView(R.string.print_url_jobname).loadUrl(url);
     }
 
-    private WebView newPrintingWebView(final int jobName) {
+    private WebView newPrintingWebView(final int jobNameId) {
         WebView webView = mWebView = new WebView(mContext);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "page finished loading " + url);
                 // The job starts only after the page finishes loading, so it prints the
                 // document loaded into this WebView.
-                mHandler.onPrintWebView(mContext.getString(jobName), view);
+                mHandler.onPrintWebView(mContext.getString(jobNameId), view);
             }
         });
         return webView;
